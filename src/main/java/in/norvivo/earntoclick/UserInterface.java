@@ -36,6 +36,7 @@ public class UserInterface extends AppCompatActivity {
   private InterstitialAd mInterstitialAd;
   //SETTINGS
   public static int TotalDaysLimit=10;
+  public static String VerifyUrl="http://verify.example/verify.txt";
   RequestQueue ExampleRequestQueue;
   Button btnShare,btnGet,btnReedom;
   LinearLayout MainInterface;
@@ -205,7 +206,7 @@ public class UserInterface extends AppCompatActivity {
 
   //CHECK IF VERIFIED
   private void CheckPermission() {
-    String url = "http://verify.example/verify.txt";
+    String url = VerifyUrl;
     StringRequest ExampleStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
       @RequiresApi(api = Build.VERSION_CODES.KITKAT)
       @Override
