@@ -40,23 +40,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
           number = rand.nextInt(50) + 1;
         }
-        else if (Balance > 1000 && Balance < 2000)
+        else if (Balance >= 1000 && Balance < 2000)
         {
           number = rand.nextInt(30) + 1;
         }
-        else if (Balance > 2000 && Balance < 3000)
+        else if (Balance >= 2000 && Balance < 3000)
         {
           number = rand.nextInt(20) + 1;
         }
-        else if (Balance > 3000 && Balance < 4000)
+        else if (Balance >= 3000 && Balance < 4000)
         {
           number = rand.nextInt(10) + 1;
         }
-        else if (Balance > 4000 && Balance < 4500)
+        else if (Balance >= 4000 && Balance < 4500)
         {
           number = rand.nextInt(10) + 1;
         }
-        else if (Balance > 4500 && Balance < 5000)
+        else if (Balance >= 4500 && Balance < 5000)
         {
           number = rand.nextInt(5) + 1;
         }
@@ -77,6 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       String name= cursor.getString(cursor.getColumnIndex("_Name"));
       buffer.append(name);
     }
+    cursor.close();
     return buffer.toString();
   }
   //Total Balance
@@ -95,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       totalAmount=totalAmount+amount;
 
     }
+    cursor.close();
     return totalAmount;
   }
   //Count of today's unshared transactions

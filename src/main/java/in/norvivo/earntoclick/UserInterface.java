@@ -84,6 +84,7 @@ public class UserInterface extends AppCompatActivity {
     lenTxt = (LinearLayout) findViewById(R.id.lenTxt);
     btnShare=(Button)findViewById(R.id.btnShare);
     final ScratchCard mScratchCard =new  ScratchCard(this);
+    lenTxt.removeAllViews();
     lenTxt.addView(mScratchCard );
     btnShare.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -140,7 +140,9 @@ public class AppTest {
     ui.findViewById(R.id.btnGet).performClick();
     assertEquals("₹. 4", text(ui, R.id.txtBalance));
     assertEquals(CARDS_LEFT + 9, text(ui, R.id.txtDayremaining));
-    assertEquals(2, ((LinearLayout) ui.findViewById(R.id.lenTxt)).getChildCount());
+    LinearLayout cards = ui.findViewById(R.id.lenTxt);
+    assertEquals(1, cards.getChildCount()); // an unscratched card goes with the next one
+    assertEquals(View.VISIBLE, cards.getChildAt(0).getVisibility());
   }
 
   @Test
