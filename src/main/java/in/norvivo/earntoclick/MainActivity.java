@@ -29,11 +29,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Objects.equals(editText1.getText().toString().trim(), "")) {
-                    Toast.makeText(MainActivity.this,"कृपया आपका नाम लिखे, और फिर आगे बढें.",1).show();
+                    Toast.makeText(MainActivity.this,"कृपया आपका नाम लिखे, और फिर आगे बढें.",Toast.LENGTH_LONG).show();
                 }
                 else
                 {
-                    Toast.makeText(MainActivity.this,"धन्यवाद",1).show();
+                    Toast.makeText(MainActivity.this,"धन्यवाद",Toast.LENGTH_LONG).show();
                     db.insertUser(editText1.getText().toString().trim());
                     startActivity(new Intent(MainActivity.this,UserInterface.class));
                 }

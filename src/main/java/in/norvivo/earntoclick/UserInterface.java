@@ -96,7 +96,7 @@ public class UserInterface extends AppCompatActivity {
         try {
           startActivityForResult(whatsappIntent,1);
         } catch (android.content.ActivityNotFoundException ex) {
-          Toast.makeText(UserInterface.this,"Whatsapp have not been installed.",1).show();
+          Toast.makeText(UserInterface.this,"Whatsapp have not been installed.",Toast.LENGTH_LONG).show();
         }
 
       }
@@ -148,7 +148,7 @@ public class UserInterface extends AppCompatActivity {
           CalculateScreen();
           break;
         default:
-          Toast.makeText(UserInterface.this,"प्लिज शेअर किजिए",1).show();
+          Toast.makeText(UserInterface.this,"प्लिज शेअर किजिए",Toast.LENGTH_LONG).show();
           break;
       }
     }
@@ -198,7 +198,7 @@ public class UserInterface extends AppCompatActivity {
       }
     });
     db = new DatabaseHelper(this);
-     Toast.makeText(this, "Welcome Back ", 1).show();
+     Toast.makeText(this, "Welcome Back ", Toast.LENGTH_LONG).show();
     ExampleRequestQueue  = Volley.newRequestQueue(this);
       CalculateScreen();
       GenerateNextPrise();
