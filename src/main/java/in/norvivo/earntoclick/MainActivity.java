@@ -21,8 +21,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        editText1=(EditText)findViewById(R.id.editText1);
-        btnGo=(Button)findViewById(R.id.btnGo);
+        editText1=findViewById(R.id.editText1);
+        btnGo=findViewById(R.id.btnGo);
         db=new DatabaseHelper(this);
         btnGo.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)

@@ -65,9 +65,9 @@ public class UserInterface extends AppCompatActivity {
   @SuppressLint("SetTextI18n")
   private void  CalculateScreen()
   {
-     txtearnRs=(TextView)findViewById(R.id.txtearnRs);
-     txtBalance=(TextView)findViewById(R.id.txtBalance);
-     txtDayremaining=(TextView)findViewById(R.id.txtDayremaining);
+     txtearnRs=findViewById(R.id.txtearnRs);
+     txtBalance=findViewById(R.id.txtBalance);
+     txtDayremaining=findViewById(R.id.txtDayremaining);
      int _balance=db.getTotalBalance();
      txtBalance.setText("₹. "+_balance);
      //GENERATE
@@ -81,8 +81,8 @@ public class UserInterface extends AppCompatActivity {
   }
   private void GenerateNextPrise() {
     //SHARE
-    lenTxt = (LinearLayout) findViewById(R.id.lenTxt);
-    btnShare=(Button)findViewById(R.id.btnShare);
+    lenTxt = findViewById(R.id.lenTxt);
+    btnShare=findViewById(R.id.btnShare);
     final ScratchCard mScratchCard =new  ScratchCard(this);
     lenTxt.removeAllViews();
     lenTxt.addView(mScratchCard );
@@ -162,15 +162,15 @@ public class UserInterface extends AppCompatActivity {
     MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
     db=new DatabaseHelper(this);
-    MainInterface=(LinearLayout)findViewById(R.id.MainInterface);
-    btnGet=(Button)findViewById(R.id.btnGet);
-    btnReedom=(Button)findViewById(R.id.btnReedom);
+    MainInterface=findViewById(R.id.MainInterface);
+    btnGet=findViewById(R.id.btnGet);
+    btnReedom=findViewById(R.id.btnReedom);
     //MAIN TOP
-    adView_main_top=(AdView)findViewById(R.id.adView_main_top);
+    adView_main_top=findViewById(R.id.adView_main_top);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView_main_top.loadAd(adRequest);
     //MAIN BOTTOM
-    adView_main_bottom=(AdView)findViewById(R.id.adView_main_bottom);
+    adView_main_bottom=findViewById(R.id.adView_main_bottom);
     AdRequest adRequest_bottom = new AdRequest.Builder().build();
     adView_main_bottom.loadAd(adRequest_bottom);
 
