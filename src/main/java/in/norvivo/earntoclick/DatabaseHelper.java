@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Random;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -24,9 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     int number = 0;
     Random rand = new Random();
     //TIME
-    Date d = Calendar.getInstance().getTime();
     Calendar c = Calendar.getInstance();
-    c.setTime(d);
     int SS = c.get(Calendar.SECOND);
     //No prize when the current second is a multiple of ten
     if (SS % 10 != 0) {
@@ -88,8 +85,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //specify the columns we want to look for
     String[] columns = {"Amount"};
     Cursor cursor = db.query("_transaction", columns, null, null, null, null, null);
-    //in case we want to store the datas fetched
-    StringBuffer buffer = new StringBuffer();
     //loop through cursor to check for all the data in the db
     while (cursor.moveToNext()) {
       int amount= cursor.getInt(cursor.getColumnIndex("Amount"));
@@ -101,9 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   }
   //Count of today's unshared transactions
   public int getTodaysRowCount() {
-    Date d = Calendar.getInstance().getTime();
     Calendar c = Calendar.getInstance();
-    c.setTime(d);
     String countQuery = "SELECT  * FROM _transaction where _YEAR="+c.get(Calendar.YEAR) +"   " +
             " and _DATE="+c.get(Calendar.DATE) +"   " +
             " and _MONTH="+c.get(Calendar.MONTH) +"   " +
@@ -117,9 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   }
   //Count of all today's transactions
   public int getTodaysRowCountActual() {
-    Date d = Calendar.getInstance().getTime();
     Calendar c = Calendar.getInstance();
-    c.setTime(d);
     String countQuery = "SELECT  * FROM _transaction where _YEAR="+c.get(Calendar.YEAR) +"   " +
             " and _DATE="+c.get(Calendar.DATE) +"   " +
             " and _MONTH="+c.get(Calendar.MONTH);

@@ -207,8 +207,7 @@ public class UserInterface extends AppCompatActivity {
 
   //CHECK IF VERIFIED
   private void CheckPermission() {
-    String url = VerifyUrl;
-    StringRequest ExampleStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+    StringRequest ExampleStringRequest = new StringRequest(Request.Method.GET, VerifyUrl, new Response.Listener<String>() {
       @RequiresApi(api = Build.VERSION_CODES.KITKAT)
       @Override
       public void onResponse(String response) {
