@@ -37,7 +37,7 @@ public class UserInterface extends AppCompatActivity {
   //SETTINGS
   public static int TotalDaysLimit=10;
   public static String VerifyUrl="http://verify.example/verify.txt";
-  RequestQueue ExampleRequestQueue;
+  RequestQueue VerifyRequestQueue;
   Button btnShare,btnGet,btnReedom;
   LinearLayout MainInterface;
   DatabaseHelper db;
@@ -199,7 +199,7 @@ public class UserInterface extends AppCompatActivity {
     });
     db = new DatabaseHelper(this);
      Toast.makeText(this, "Welcome Back ", Toast.LENGTH_LONG).show();
-    ExampleRequestQueue  = Volley.newRequestQueue(this);
+    VerifyRequestQueue  = Volley.newRequestQueue(this);
       CalculateScreen();
       GenerateNextPrise();
       CheckPermission();
@@ -207,7 +207,7 @@ public class UserInterface extends AppCompatActivity {
 
   //CHECK IF VERIFIED
   private void CheckPermission() {
-    StringRequest ExampleStringRequest = new StringRequest(Request.Method.GET, VerifyUrl, new Response.Listener<String>() {
+    StringRequest VerifyRequest = new StringRequest(Request.Method.GET, VerifyUrl, new Response.Listener<String>() {
       @RequiresApi(api = Build.VERSION_CODES.KITKAT)
       @Override
       public void onResponse(String response) {
@@ -223,7 +223,7 @@ public class UserInterface extends AppCompatActivity {
 
       }
     });
-    ExampleRequestQueue.add(ExampleStringRequest);
+    VerifyRequestQueue.add(VerifyRequest);
   }
 
   private void LoadInterAd() {

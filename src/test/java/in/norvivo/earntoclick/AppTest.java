@@ -203,7 +203,7 @@ public class AppTest {
     UserInterface.VerifyUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/verify.txt";
     UserInterface ui = open();
     AtomicBoolean delivered = new AtomicBoolean();
-    ui.ExampleRequestQueue.addRequestEventListener((request, event) -> {
+    ui.VerifyRequestQueue.addRequestEventListener((request, event) -> {
       if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) delivered.set(true);
     });
     watched.countDown();
