@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-// Each job driven through the activities as the app joins them
+// Each use of the app, driven through its activities
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
   private static final String CARDS_LEFT = "आपके खाते मे आजके लिये टोटल कुपन्स है... ";
